@@ -98,6 +98,8 @@ public class CropActivityV2Test {
         CropActivityV2 activity = start(image().getPath());
         Bitmap square = clickAndCrop(activity, R.id.rl_ration_1_1);
         assertEquals(square.getWidth(), square.getHeight());
+        Bitmap photo = clickAndCrop(activity, R.id.rl_ration_3_2);
+        assertEquals(3f / 2, (float) photo.getWidth() / photo.getHeight(), 0.05f);
         Bitmap wide = clickAndCrop(activity, R.id.rl_ration_16_9);
         assertEquals(16f / 9, (float) wide.getWidth() / wide.getHeight(), 0.05f);
         Bitmap tall = clickAndCrop(activity, R.id.rl_ration_9_16);
