@@ -2,6 +2,7 @@ package com.lorretor.neon.photo.effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,14 @@ public class CropActivityV2Test {
         Bitmap crop = ((CropImageView) activity.findViewById(R.id.iv_cropview)).getCroppedImage();
         assertEquals(crop.getWidth(), shown.getWidth());
         assertEquals(crop.getHeight(), shown.getHeight());
+    }
+
+    @Test
+    public void savingWithoutAnImageOnlyFinishes() {
+        CropActivityV2 activity = start(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png").getPath());
+        activity.findViewById(R.id.saveBtn).performClick();
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

@@ -89,14 +89,17 @@ public class CropActivityV2 extends AppCompatActivity {
         btnSave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if(iv_cropimage.getCroppedImage()==null){
+                // With no image loaded the crop view has no bitmap and getCroppedImage() would throw.
+                if(origBitmap==null||iv_cropimage.getCroppedImage()==null){
                     finish();
+                    return;
                 }
                 try {
                     // An IllegalArgumentException from storing the crop closes this screen.
                     BaseActivity.setFinalCropedImage(iv_cropimage.getCroppedImage());
                 }catch (IllegalArgumentException e){
                     finish();
+                    return;
                 }
 
                 Intent intent=new Intent(CropActivityV2.this,EditActivity.class);
