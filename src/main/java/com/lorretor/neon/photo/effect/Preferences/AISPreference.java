@@ -44,8 +44,7 @@ public class AISPreference {
     public byte[] serializeBitmap(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     /**
@@ -53,8 +52,7 @@ public class AISPreference {
      */
     public Bitmap deserializeBitmap(byte[] bitmapData) {
         if (bitmapData != null) {
-            Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
-            return bitmap;
+            return BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
         } else {
 
             return null;
