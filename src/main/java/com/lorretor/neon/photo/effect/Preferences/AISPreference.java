@@ -62,8 +62,8 @@ public class AISPreference {
     /**
      * Keys with no stored file are skipped.
      */
-    public void remove(String... strings) {
-        for (String key : strings) {
+    public void remove(String... keys) {
+        for (String key : keys) {
             File file=new File(prefFile,key+".txt");
             if(file.exists()) {
                 file.delete();
