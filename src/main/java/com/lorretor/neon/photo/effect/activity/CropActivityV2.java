@@ -159,12 +159,12 @@ public class CropActivityV2 extends AppCompatActivity {
                     // Layout and bitmap aspect ratios decide which side fills the layout. Example:
                     // a 1080x1500 layout (0.72) and a 4000x3000 bitmap (1.33) fill the width: 1080
                     // wide, 3000*1080/4000 = 810 high.
-                    float f1 = 1.0F * main_layout.getWidth() / main_layout.getHeight();
+                    float layoutRatio = 1.0F * main_layout.getWidth() / main_layout.getHeight();
 
-                    float f2 = 1.0F * bitmap.getWidth() / bitmap.getHeight();
+                    float bitmapRatio = 1.0F * bitmap.getWidth() / bitmap.getHeight();
 
                     // Fit the bitmap inside the main layout while keeping its aspect ratio
-                    if (f1 > f2) {
+                    if (layoutRatio > bitmapRatio) {
                         height = main_layout.getHeight();
 
                         if(height==0||bitmap.getHeight()==0||bitmap.getWidth()==0){
@@ -182,9 +182,9 @@ public class CropActivityV2 extends AppCompatActivity {
                     }
 
 
-                    Bitmap bitma2 = null;
+                    Bitmap scaledBitmap = null;
                     if (width > 0 && height > 0)
-                        bitma2 = Bitmap.createScaledBitmap(bitmap, width, height, false);
+                        scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, false);
                     else
                         finish();
 
@@ -196,7 +196,7 @@ public class CropActivityV2 extends AppCompatActivity {
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     rl_cropresize.setLayoutParams(params);
 
-                    iv_cropimage.setImageBitmap(bitma2);
+                    iv_cropimage.setImageBitmap(scaledBitmap);
                     rl_cropper_layout.setVisibility(View.VISIBLE);
                     rl_cropper_layout.bringToFront();
                 }
