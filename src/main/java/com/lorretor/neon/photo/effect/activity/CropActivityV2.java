@@ -192,8 +192,7 @@ public class CropActivityV2 extends AppCompatActivity {
                     // The crop container takes the scaled bitmap's size so the crop box cannot
                     // extend past the image.
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-                    // -1 is RelativeLayout.TRUE, which turns the rule on.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rl_cropresize.setLayoutParams(params);
 
                     iv_cropimage.setImageBitmap(scaledBitmap);
